@@ -1,0 +1,6 @@
+package com.plugin.fitcloudwatch;
+
+public final class R {
+    // Prevent instantiation
+    private R() {}
+}
