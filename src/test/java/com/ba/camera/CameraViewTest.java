@@ -1,0 +1,261 @@
+package com.ba.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PointF;
+import android.hardware.camera2.CameraCharacteristics;
+import android.media.FaceDetector;
+import android.net.Uri;
+
+import androidx.activity.ComponentActivity;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.CameraState;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import devices.Devices;
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraViewTest {
+    private static final String OK = "{\"msg\":\"success\",\"ok\":true}";
+    private final List<String> replies = new ArrayList<>();
+    private final UniJSCallback reply = new UniJSCallback() {
+        @Override
+        public void invoke(Object data) {
+            replies.add(JSON.toJSONString(data, SerializerFeature.MapSortField));
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object data) {
+            invoke(data);
+        }
+    };
+    private Application app;
+    private ComponentActivity page;
+    private CameraView camera;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Devices.addCamera(app, "0", CameraCharacteristics.LENS_FACING_BACK);
+        Devices.addCamera(app, "1", CameraCharacteristics.LENS_FACING_FRONT);
+        page = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        camera = new CameraView(new UniSDKInstance(page), null, null);
+        page.setContentView(camera.getHostView());
+        camera.setListener(reply);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProcessCameraProvider provider = ProcessCameraProvider.getInstance(app).get();
+        provider.unbindAll();
+        provider.shutdownAsync();
+        Devices.waitUntil(() -> false, 300);
+    }
+
+    /** The lens facing of the camera that is opening or open, or -1. */
+    private int activeLens() throws Exception {
+        Devices.waitUntil(() -> false, 1000);
+        for (CameraInfo info : ProcessCameraProvider.getInstance(app).get().getAvailableCameraInfos()) {
+            CameraState state = info.getCameraState().getValue();
+            if (state != null && state.getType() != CameraState.Type.CLOSED) {
+                return info.getLensFacing();
+            }
+        }
+        return -1;
+    }
+
+    private float zoom() throws Exception {
+        Devices.waitUntil(() -> false, 300);
+        CameraInfo front = ProcessCameraProvider.getInstance(app).get()
+                .getCameraInfo(CameraSelector.DEFAULT_FRONT_CAMERA);
+        return front.getZoomState().getValue().getZoomRatio();
+    }
+
+    private void load(String params) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        camera.onLoad(JSON.parseObject(params));
+    }
+
+    @Test
+    public void loadWithCameraGrantedStartsTheConfiguredCamera() throws Exception {
+        load("{\"isToast\": false}");
+        assertEquals(CameraSelector.LENS_FACING_FRONT, activeLens());
+    }
+
+    @Test
+    public void loadAsksForTheCameraAndStartsOnGrantOrReportsADenial() throws Exception {
+        camera.onLoad(null);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(-1, activeLens());
+        String[] permissions = {Manifest.permission.CAMERA};
+        camera.onRequestPermissionsResult(10011, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(CameraSelector.LENS_FACING_FRONT, activeLens());
+        camera.onRequestPermissionsResult(10011, permissions, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(List.of("{\"action\":\"error\",\"msg\":\"初始化相机失败,相机权限被拒绝\"}"), replies);
+    }
+
+    @Test
+    public void switchCameraAndSetCameraFacingRebindTheLens() throws Exception {
+        load("{}");
+        activeLens();
+        camera.switchCamera(reply, null);
+        assertEquals(CameraSelector.LENS_FACING_BACK, activeLens());
+        camera.setCameraFacing(reply, JSON.parseObject("{\"useFrontCamera\": true}"));
+        assertEquals(CameraSelector.LENS_FACING_FRONT, activeLens());
+        camera.setCameraFacing(reply, JSON.parseObject("{}"));
+        assertEquals(List.of(OK, OK, "{\"msg\":\"Missing useFrontCamera parameter\",\"ok\":false}"), replies);
+    }
+
+    @Test
+    public void setCaptureQualityRestartsTheCameraForAKnownQuality() throws Exception {
+        load("{\"captureQuality\": \"HIGH\"}");
+        activeLens();
+        camera.setCaptureQuality(reply, JSON.parseObject("{\"quality\": \"LOW\"}"));
+        assertEquals(CameraSelector.LENS_FACING_FRONT, activeLens());
+        camera.setCaptureQuality(reply, JSON.parseObject("{\"quality\": \"ULTRA\"}"));
+        assertEquals(List.of(OK, "{\"msg\":\"Invalid quality parameter. Use HIGH, MEDIUM, or LOW\",\"ok\":false}"), replies);
+    }
+
+    @Test
+    public void takePictureAnswersACaptureErrorAndDestroyReleasesTheCamera() throws Exception {
+        load("{}");
+        camera.takePicture(reply, JSON.parseObject("{}"));
+        Devices.waitUntil(() -> !replies.isEmpty(), 1000);
+        assertEquals(List.of("{\"msg\":\"Camera is not started\",\"ok\":false}"), replies);
+        assertEquals(CameraSelector.LENS_FACING_FRONT, activeLens());
+        camera.takePicture(reply, JSON.parseObject("{\"scaleW\": 3, \"scaleH\": 4}"));
+        Devices.waitUntil(() -> false, 500);
+        camera.onActivityDestroy();
+        assertEquals(-1, activeLens());
+        assertEquals("{\"msg\":\"Camera is closed.\",\"ok\":false}", replies.get(1));
+    }
+
+    @Test
+    public void aCropResultAnswersWithTheCroppedFile() throws Exception {
+        load("{\"isToast\": true}");
+        File picture = new File(app.getCacheDir(), "picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        File cropped = new File(app.getCacheDir(), "cropped.jpg");
+        // Robolectric's camera saves no image: the capture only registers the callback and the crop
+        // flag, and the test starts the cropper as onImageSaved does.
+        camera.takePicture(reply, JSON.parseObject("{\"isCrop\": true}"));
+        Devices.waitUntil(() -> !replies.isEmpty(), 1000);
+        replies.clear();
+        CropImage.activity(Uri.fromFile(picture)).setOutputUri(Uri.fromFile(cropped)).start(page);
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
+        camera.onActivityResult(203, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertEquals(List.of("{\"data\":{\"path\":\"" + cropped.getPath() + "\"},\"msg\":\"success\",\"ok\":true}"), replies);
+        assertEquals(cropped.getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals(40, BitmapFactory.decodeFile(cropped.getPath()).getWidth());
+    }
+
+    /** Robolectric has no face detector: this one finds the face that the test places. */
+    @Implements(FaceDetector.class)
+    public static class FaceShadow {
+        static PointF eyes;
+        static float eyesDistance;
+        @RealObject
+        private FaceDetector detector;
+
+        @Implementation
+        protected void __constructor__(int width, int height, int maxFaces) {
+        }
+
+        @Implementation
+        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) {
+            if (eyes == null) {
+                return 0;
+            }
+            faces[0] = ReflectionHelpers.callConstructor(FaceDetector.Face.class,
+                    ReflectionHelpers.ClassParameter.from(FaceDetector.class, detector));
+            ReflectionHelpers.setField(faces[0], "mMidPointX", eyes.x);
+            ReflectionHelpers.setField(faces[0], "mMidPointY", eyes.y);
+            ReflectionHelpers.setField(faces[0], "mEyesDist", eyesDistance);
+            return 1;
+        }
+    }
+
+    /** Robolectric's camera streams no preview: this is the frame that the view shows. */
+    @Implements(PreviewView.class)
+    public static class FrameShadow extends ShadowViewGroup {
+        @Implementation
+        protected Bitmap getBitmap() {
+            return Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        }
+    }
+
+    @Test
+    @Config(shadows = {FaceShadow.class, FrameShadow.class}, instrumentedPackages = "androidx.camera.view")
+    public void autoZoomFillsTheViewWithTheFaceOrTheMouthWithinTheZoomRange() throws Exception {
+        FaceShadow.eyes = null;
+        load("{\"autoZoomEnabled\": true}");
+        activeLens();
+        camera.performAutoZoom(reply);
+        assertEquals(1f, zoom(), 0.001f);
+
+        // eyes 80 px apart: the mouth (120 x 120 px) fills the 320 x 480 frame at 8/3; the face
+        // (240 x 320 px) then needs 4/3 more, and after that 4/3 more than the 4x maximum
+        FaceShadow.eyes = new PointF(160, 200);
+        FaceShadow.eyesDistance = 80;
+        camera.setAutoZoom(reply, JSON.parseObject("{\"enabled\": true, \"mode\": \"TONGUE\"}"));
+        assertEquals(8f / 3, zoom(), 0.001f);
+        camera.setAutoZoom(reply, JSON.parseObject("{\"enabled\": false}"));
+        assertEquals(8f / 3, zoom(), 0.001f);
+        camera.performAutoZoom(reply);
+        assertEquals(32f / 9, zoom(), 0.001f);
+        camera.forceAutoZoom(reply);
+        assertEquals(4f, zoom(), 0.001f);
+        assertEquals(List.of(OK, OK, OK, OK, "{\"msg\":\"force zoom success\",\"ok\":true}"), replies);
+    }
+
+    @Test
+    @Config(shadows = {FaceShadow.class, FrameShadow.class}, instrumentedPackages = "androidx.camera.view")
+    public void autoZoomLeavesTheZoomWhenZoomIsNotSupported() throws Exception {
+        FaceShadow.eyes = new PointF(160, 200);
+        FaceShadow.eyesDistance = 40;
+        load("{\"zoom\": false}");
+        activeLens();
+        camera.forceAutoZoom(reply);
+        assertEquals(1f, zoom(), 0.001f);
+        assertEquals(List.of("{\"msg\":\"force zoom success\",\"ok\":true}"), replies);
+    }
+}
