@@ -42,7 +42,7 @@ public class CameraManager {
     private final SoundPool soundPool;
     private final int beepSoundId;
 
-    private BaCameraConfig config = new BaCameraConfig.Builder().builder();
+    private BaCameraConfig config;
     private boolean facingFront;
     private boolean autoZoomEnabled;
     private String autoZoomMode;
@@ -59,7 +59,7 @@ public class CameraManager {
                         .setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).build())
                 .build();
         beepSoundId = soundPool.load(context, R.raw.ba_takepicture_beep, 1);
-        setScanConfig(config);
+        setScanConfig(new BaCameraConfig.Builder().builder());
     }
 
     public static synchronized CameraManager getInstance(Context context, PreviewView previewView) {

@@ -1,23 +1,29 @@
 package com.ba.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 import android.hardware.camera2.CameraCharacteristics;
+import android.media.ExifInterface;
 import android.media.FaceDetector;
+import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Vibrator;
 
 import androidx.activity.ComponentActivity;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.CameraState;
+import androidx.camera.core.ImageCapture;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 
@@ -34,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,13 +150,19 @@ public class CameraViewTest {
     }
 
     @Test
-    public void setCaptureQualityRestartsTheCameraForAKnownQuality() throws Exception {
-        load("{\"captureQuality\": \"HIGH\"}");
+    @Config(shadows = CaptureShadow.class, instrumentedPackages = "androidx.camera.core")
+    public void setCaptureQualityRestartsTheCameraInThatModeForAKnownQuality() throws Exception {
+        load("{\"captureQuality\": \"HIGH\", \"isToast\": false}");
         activeLens();
+        camera.takePicture(reply, JSON.parseObject("{}"));
+        assertEquals(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY + "/95", CaptureShadow.lastMode);
         camera.setCaptureQuality(reply, JSON.parseObject("{\"quality\": \"LOW\"}"));
         assertEquals(CameraSelector.LENS_FACING_FRONT, activeLens());
+        camera.takePicture(reply, JSON.parseObject("{}"));
+        assertEquals(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY + "/60", CaptureShadow.lastMode);
+        replies.clear();
         camera.setCaptureQuality(reply, JSON.parseObject("{\"quality\": \"ULTRA\"}"));
-        assertEquals(List.of(OK, "{\"msg\":\"Invalid quality parameter. Use HIGH, MEDIUM, or LOW\",\"ok\":false}"), replies);
+        assertEquals(List.of("{\"msg\":\"Invalid quality parameter. Use HIGH, MEDIUM, or LOW\",\"ok\":false}"), replies);
     }
 
     @Test
@@ -166,26 +179,58 @@ public class CameraViewTest {
         assertEquals("{\"msg\":\"Camera is closed.\",\"ok\":false}", replies.get(1));
     }
 
-    @Test
-    public void aCropResultAnswersWithTheCroppedFile() throws Exception {
-        load("{\"isToast\": true}");
-        File picture = new File(app.getCacheDir(), "picture.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    /** Robolectric's camera saves no image: this capture writes a 40 x 60 picture that EXIF turns by 90 degrees. */
+    @Implements(ImageCapture.class)
+    public static class CaptureShadow {
+        static String lastMode;
+        @RealObject
+        private ImageCapture capture;
+
+        @Implementation
+        protected void takePicture(ImageCapture.OutputFileOptions options, Executor executor,
+                ImageCapture.OnImageSavedCallback callback) throws Exception {
+            lastMode = capture.getCaptureMode() + "/" + capture.getJpegQuality();
+            File file = options.getFile();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            ExifInterface exif = new ExifInterface(file.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+            exif.saveAttributes();
+            executor.execute(() -> callback.onImageSaved(new ImageCapture.OutputFileResults(Uri.fromFile(file))));
         }
-        File cropped = new File(app.getCacheDir(), "cropped.jpg");
-        // Robolectric's camera saves no image: the capture only registers the callback and the crop
-        // flag, and the test starts the cropper as onImageSaved does.
-        camera.takePicture(reply, JSON.parseObject("{\"isCrop\": true}"));
+    }
+
+    @Test
+    @Config(shadows = CaptureShadow.class, instrumentedPackages = "androidx.camera.core")
+    public void aSavedPictureBeepsVibratesIsTurnedUprightAndAnswersItsPath() throws Exception {
+        load("{\"isToast\": false, \"isShowVibrate\": true}");
+        activeLens();
+        File picture = new File(app.getCacheDir(), "picture.jpg");
+        camera.takePicture(reply, JSON.parseObject("{\"path\": \"" + picture.getPath() + "\"}"));
         Devices.waitUntil(() -> !replies.isEmpty(), 1000);
-        replies.clear();
-        CropImage.activity(Uri.fromFile(picture)).setOutputUri(Uri.fromFile(cropped)).start(page);
+        assertEquals(List.of("{\"data\":{\"path\":\"" + picture.getPath() + "\"},\"msg\":\"success\",\"ok\":true}"), replies);
+        assertEquals(60, BitmapFactory.decodeFile(picture.getPath()).getWidth());
+        SoundPool sounds = ReflectionHelpers.getField(CameraManager.getInstance(page, camera.getHostView()), "soundPool");
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.ba_takepicture_beep));
+        assertEquals(100, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    @Config(shadows = CaptureShadow.class, instrumentedPackages = "androidx.camera.core")
+    public void takePictureWithCropAnswersTheCroppedFile() throws Exception {
+        load("{\"isToast\": true}");
+        activeLens();
+        camera.takePicture(reply, JSON.parseObject("{\"isCrop\": true}"));
+        Devices.waitUntil(() -> false, 300);
         Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
         camera.onActivityResult(203, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        assertEquals(List.of("{\"data\":{\"path\":\"" + cropped.getPath() + "\"},\"msg\":\"success\",\"ok\":true}"), replies);
-        assertEquals(cropped.getPath(), ShadowToast.getTextOfLatestToast());
-        assertEquals(40, BitmapFactory.decodeFile(cropped.getPath()).getWidth());
+        String path = CropImage.getActivityResult(shadowOf(crop).getResultIntent()).getUri().getPath();
+        assertTrue(path.startsWith(app.getExternalFilesDir("").getPath() + "/temp_"));
+        assertEquals(List.of("{\"data\":{\"path\":\"" + path + "\"},\"msg\":\"success\",\"ok\":true}"), replies);
+        assertEquals(path, ShadowToast.getTextOfLatestToast());
+        assertEquals(60, BitmapFactory.decodeFile(path).getWidth());
     }
 
     /** Robolectric has no face detector: this one finds the face that the test places. */
