@@ -96,8 +96,7 @@ public class CameraViewTest {
     }
 
     /** The lens facing of the camera that is opening or open, or -1. */
-    private int activeLens() throws Exception {
-        Devices.waitUntil(() -> false, 1000);
+    private int lens() throws Exception {
         for (CameraInfo info : ProcessCameraProvider.getInstance(app).get().getAvailableCameraInfos()) {
             CameraState state = info.getCameraState().getValue();
             if (state != null && state.getType() != CameraState.Type.CLOSED) {
@@ -105,6 +104,18 @@ public class CameraViewTest {
             }
         }
         return -1;
+    }
+
+    private void assertLens(int expected) throws Exception {
+        Devices.waitUntil(() -> {
+            try {
+                return lens() == expected;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 5000);
+        Devices.waitUntil(() -> false, 200);
+        assertEquals(expected, lens());
     }
 
     private float zoom() throws Exception {
@@ -122,17 +133,17 @@ public class CameraViewTest {
     @Test
     public void loadWithCameraGrantedStartsTheConfiguredCamera() throws Exception {
         load("{\"isToast\": false}");
-        assertEquals(CameraSelector.LENS_FACING_FRONT, activeLens());
+        assertLens(CameraSelector.LENS_FACING_FRONT);
     }
 
     @Test
     public void loadAsksForTheCameraAndStartsOnGrantOrReportsADenial() throws Exception {
         camera.onLoad(null);
         assertEquals(Manifest.permission.CAMERA, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(-1, activeLens());
+        assertLens(-1);
         String[] permissions = {Manifest.permission.CAMERA};
         camera.onRequestPermissionsResult(10011, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(CameraSelector.LENS_FACING_FRONT, activeLens());
+        assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.onRequestPermissionsResult(10011, permissions, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals(List.of("{\"action\":\"error\",\"msg\":\"初始化相机失败,相机权限被拒绝\"}"), replies);
     }
@@ -140,11 +151,11 @@ public class CameraViewTest {
     @Test
     public void switchCameraAndSetCameraFacingRebindTheLens() throws Exception {
         load("{}");
-        activeLens();
+        assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.switchCamera(reply, null);
-        assertEquals(CameraSelector.LENS_FACING_BACK, activeLens());
+        assertLens(CameraSelector.LENS_FACING_BACK);
         camera.setCameraFacing(reply, JSON.parseObject("{\"useFrontCamera\": true}"));
-        assertEquals(CameraSelector.LENS_FACING_FRONT, activeLens());
+        assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.setCameraFacing(reply, JSON.parseObject("{}"));
         assertEquals(List.of(OK, OK, "{\"msg\":\"Missing useFrontCamera parameter\",\"ok\":false}"), replies);
     }
@@ -153,11 +164,11 @@ public class CameraViewTest {
     @Config(shadows = CaptureShadow.class, instrumentedPackages = "androidx.camera.core")
     public void setCaptureQualityRestartsTheCameraInThatModeForAKnownQuality() throws Exception {
         load("{\"captureQuality\": \"HIGH\", \"isToast\": false}");
-        activeLens();
+        assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.takePicture(reply, JSON.parseObject("{}"));
         assertEquals(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY + "/95", CaptureShadow.lastMode);
         camera.setCaptureQuality(reply, JSON.parseObject("{\"quality\": \"LOW\"}"));
-        assertEquals(CameraSelector.LENS_FACING_FRONT, activeLens());
+        assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.takePicture(reply, JSON.parseObject("{}"));
         assertEquals(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY + "/60", CaptureShadow.lastMode);
         replies.clear();
@@ -171,11 +182,11 @@ public class CameraViewTest {
         camera.takePicture(reply, JSON.parseObject("{}"));
         Devices.waitUntil(() -> !replies.isEmpty(), 1000);
         assertEquals(List.of("{\"msg\":\"Camera is not started\",\"ok\":false}"), replies);
-        assertEquals(CameraSelector.LENS_FACING_FRONT, activeLens());
+        assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.takePicture(reply, JSON.parseObject("{\"scaleW\": 3, \"scaleH\": 4}"));
         Devices.waitUntil(() -> false, 500);
         camera.onActivityDestroy();
-        assertEquals(-1, activeLens());
+        assertLens(-1);
         assertEquals("{\"msg\":\"Camera is closed.\",\"ok\":false}", replies.get(1));
     }
 
@@ -205,7 +216,7 @@ public class CameraViewTest {
     @Config(shadows = CaptureShadow.class, instrumentedPackages = "androidx.camera.core")
     public void aSavedPictureBeepsVibratesIsTurnedUprightAndAnswersItsPath() throws Exception {
         load("{\"isToast\": false, \"isShowVibrate\": true}");
-        activeLens();
+        assertLens(CameraSelector.LENS_FACING_FRONT);
         File picture = new File(app.getCacheDir(), "picture.jpg");
         camera.takePicture(reply, JSON.parseObject("{\"path\": \"" + picture.getPath() + "\"}"));
         Devices.waitUntil(() -> !replies.isEmpty(), 1000);
@@ -220,7 +231,7 @@ public class CameraViewTest {
     @Config(shadows = CaptureShadow.class, instrumentedPackages = "androidx.camera.core")
     public void takePictureWithCropAnswersTheCroppedFile() throws Exception {
         load("{\"isToast\": true}");
-        activeLens();
+        assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.takePicture(reply, JSON.parseObject("{\"isCrop\": true}"));
         Devices.waitUntil(() -> false, 300);
         Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
@@ -273,7 +284,7 @@ public class CameraViewTest {
     public void autoZoomFillsTheViewWithTheFaceOrTheMouthWithinTheZoomRange() throws Exception {
         FaceShadow.eyes = null;
         load("{\"autoZoomEnabled\": true}");
-        activeLens();
+        assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.performAutoZoom(reply);
         assertEquals(1f, zoom(), 0.001f);
 
@@ -298,7 +309,7 @@ public class CameraViewTest {
         FaceShadow.eyes = new PointF(160, 200);
         FaceShadow.eyesDistance = 40;
         load("{\"zoom\": false}");
-        activeLens();
+        assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.forceAutoZoom(reply);
         assertEquals(1f, zoom(), 0.001f);
         assertEquals(List.of("{\"msg\":\"force zoom success\",\"ok\":true}"), replies);
