@@ -35,7 +35,7 @@ public class CropImageActivity extends Activity {
             if (output == null) {
                 output = Uri.fromFile(File.createTempFile("cropped", ".jpg", getCacheDir()));
             }
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            try (OutputStream out = getContentResolver().openOutputStream(output, "wt")) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG,
                         request.getIntExtra(CropImage.EXTRA_QUALITY, 90), out);
             }

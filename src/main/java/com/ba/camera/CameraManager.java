@@ -69,9 +69,12 @@ public class CameraManager {
         return instance;
     }
 
+    /** Once the camera runs, the lens chosen by switchCamera or setCameraFacing stays. */
     public void setScanConfig(BaCameraConfig config) {
         this.config = config;
-        facingFront = config.isFacingFront();
+        if (camera == null) {
+            facingFront = config.isFacingFront();
+        }
         autoZoomEnabled = config.isAutoZoomEnabled();
         autoZoomMode = config.getAutoZoomMode();
     }

@@ -130,7 +130,10 @@ public class CameraView extends UniComponent<PreviewView> {
                         .setTablet(mScanConfig != null ? mScanConfig.isTablet() : false);
                 if (mScanConfig != null) {
                     builder.setAutoZoomEnabled(mScanConfig.isAutoZoomEnabled())
-                            .setAutoZoomMode(mScanConfig.getAutoZoomMode());
+                            .setAutoZoomMode(mScanConfig.getAutoZoomMode())
+                            .isShowToast(mScanConfig.isShowToast())
+                            .isShowVibrate(mScanConfig.isShowVibrate())
+                            .isShowBeep(mScanConfig.isShowBeep());
                 }
                 mScanConfig = builder.builder();
 
@@ -173,6 +176,7 @@ public class CameraView extends UniComponent<PreviewView> {
                         .setTablet(mScanConfig != null ? mScanConfig.isTablet() : false)
                         .isShowToast(mScanConfig != null ? mScanConfig.isShowToast() : true)
                         .isShowVibrate(mScanConfig != null ? mScanConfig.isShowVibrate() : false)
+                        .isShowBeep(mScanConfig != null ? mScanConfig.isShowBeep() : true)
                         .builder();
 
                 cameraManager.setScanConfig(mScanConfig);
@@ -220,6 +224,7 @@ public class CameraView extends UniComponent<PreviewView> {
                         .setTablet(mScanConfig != null ? mScanConfig.isTablet() : false)
                         .isShowToast(mScanConfig != null ? mScanConfig.isShowToast() : true)
                         .isShowVibrate(mScanConfig != null ? mScanConfig.isShowVibrate() : false)
+                        .isShowBeep(mScanConfig != null ? mScanConfig.isShowBeep() : true)
                         .builder();
 
                 // The stored config is updated first, so a later restart keeps the same auto-zoom

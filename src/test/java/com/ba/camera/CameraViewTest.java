@@ -29,6 +29,7 @@ import androidx.camera.view.PreviewView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.ba.camera.model.BaCameraConfig;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -38,8 +39,10 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Executor;
 
 import org.junit.After;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -125,6 +129,12 @@ public class CameraViewTest {
         return front.getZoomState().getValue().getZoomRatio();
     }
 
+    /** Toast, vibrate and beep of the component's config. */
+    private String signals() {
+        BaCameraConfig config = ReflectionHelpers.getField(camera, "mScanConfig");
+        return config.isShowToast() + "/" + config.isShowVibrate() + "/" + config.isShowBeep();
+    }
+
     private void load(String params) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         camera.onLoad(JSON.parseObject(params));
@@ -150,12 +160,13 @@ public class CameraViewTest {
 
     @Test
     public void switchCameraAndSetCameraFacingRebindTheLens() throws Exception {
-        load("{}");
+        load("{\"isToast\": false, \"isShowVibrate\": true, \"isShowBeep\": false}");
         assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.switchCamera(reply, null);
         assertLens(CameraSelector.LENS_FACING_BACK);
         camera.setCameraFacing(reply, JSON.parseObject("{\"useFrontCamera\": true}"));
         assertLens(CameraSelector.LENS_FACING_FRONT);
+        assertEquals("false/true/false", signals());
         camera.setCameraFacing(reply, JSON.parseObject("{}"));
         assertEquals(List.of(OK, OK, "{\"msg\":\"Missing useFrontCamera parameter\",\"ok\":false}"), replies);
     }
@@ -163,12 +174,14 @@ public class CameraViewTest {
     @Test
     @Config(shadows = CaptureShadow.class, instrumentedPackages = "androidx.camera.core")
     public void setCaptureQualityRestartsTheCameraInThatModeForAKnownQuality() throws Exception {
-        load("{\"captureQuality\": \"HIGH\", \"isToast\": false}");
-        assertLens(CameraSelector.LENS_FACING_FRONT);
+        load("{\"captureQuality\": \"HIGH\", \"isToast\": false, \"isShowVibrate\": true, \"isShowBeep\": false}");
+        camera.switchCamera(reply, null);
+        assertLens(CameraSelector.LENS_FACING_BACK);
         camera.takePicture(reply, JSON.parseObject("{}"));
         assertEquals(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY + "/95", CaptureShadow.lastMode);
         camera.setCaptureQuality(reply, JSON.parseObject("{\"quality\": \"LOW\"}"));
-        assertLens(CameraSelector.LENS_FACING_FRONT);
+        assertLens(CameraSelector.LENS_FACING_BACK);
+        assertEquals("false/true/false", signals());
         camera.takePicture(reply, JSON.parseObject("{}"));
         assertEquals(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY + "/60", CaptureShadow.lastMode);
         replies.clear();
@@ -190,7 +203,7 @@ public class CameraViewTest {
         assertEquals("{\"msg\":\"Camera is closed.\",\"ok\":false}", replies.get(1));
     }
 
-    /** Robolectric's camera saves no image: this capture writes a 40 x 60 picture that EXIF turns by 90 degrees. */
+    /** Robolectric's camera saves no image: this capture writes a 40 x 60 picture of noise that EXIF turns by 90 degrees. */
     @Implements(ImageCapture.class)
     public static class CaptureShadow {
         static String lastMode;
@@ -203,7 +216,8 @@ public class CameraViewTest {
             lastMode = capture.getCaptureMode() + "/" + capture.getJpegQuality();
             File file = options.getFile();
             try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+                Bitmap.createBitmap(new Random(1).ints(40 * 60).map(c -> c | 0xff000000).toArray(), 40, 60,
+                        Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
             ExifInterface exif = new ExifInterface(file.getPath());
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -229,6 +243,7 @@ public class CameraViewTest {
 
     @Test
     @Config(shadows = CaptureShadow.class, instrumentedPackages = "androidx.camera.core")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void takePictureWithCropAnswersTheCroppedFile() throws Exception {
         load("{\"isToast\": true}");
         assertLens(CameraSelector.LENS_FACING_FRONT);
@@ -242,6 +257,13 @@ public class CameraViewTest {
         assertEquals(List.of("{\"data\":{\"path\":\"" + path + "\"},\"msg\":\"success\",\"ok\":true}"), replies);
         assertEquals(path, ShadowToast.getTextOfLatestToast());
         assertEquals(60, BitmapFactory.decodeFile(path).getWidth());
+        // the first end marker (0xFFD9, which never occurs inside the coded data) ends the file
+        byte[] jpeg = Files.readAllBytes(new File(path).toPath());
+        int end = 0;
+        while (jpeg[end] != (byte) 0xff || jpeg[end + 1] != (byte) 0xd9) {
+            end++;
+        }
+        assertEquals(jpeg.length - 2, end);
     }
 
     /** Robolectric has no face detector: this one finds the face that the test places. */
@@ -283,7 +305,7 @@ public class CameraViewTest {
     @Config(shadows = {FaceShadow.class, FrameShadow.class}, instrumentedPackages = "androidx.camera.view")
     public void autoZoomFillsTheViewWithTheFaceOrTheMouthWithinTheZoomRange() throws Exception {
         FaceShadow.eyes = null;
-        load("{\"autoZoomEnabled\": true}");
+        load("{\"autoZoomEnabled\": true, \"isToast\": false, \"isShowVibrate\": true, \"isShowBeep\": false}");
         assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.performAutoZoom(reply);
         assertEquals(1f, zoom(), 0.001f);
@@ -294,6 +316,7 @@ public class CameraViewTest {
         FaceShadow.eyesDistance = 80;
         camera.setAutoZoom(reply, JSON.parseObject("{\"enabled\": true, \"mode\": \"TONGUE\"}"));
         assertEquals(8f / 3, zoom(), 0.001f);
+        assertEquals("false/true/false", signals());
         camera.setAutoZoom(reply, JSON.parseObject("{\"enabled\": false}"));
         assertEquals(8f / 3, zoom(), 0.001f);
         camera.performAutoZoom(reply);
