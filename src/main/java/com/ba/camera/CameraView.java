@@ -66,6 +66,10 @@ public class CameraView extends UniComponent<PreviewView> {
 
     @UniJSMethod
     public void takePicture(UniJSCallback callback, JSONObject params) {
+        if (takePicIng) {
+            onResult(callback, false, "A picture is being taken");
+            return;
+        }
         this.mTakePictureCallback = callback;
         // isCrop, scaleW and scaleH are stored on the component, so a later call that omits a key
         // reuses the value from the previous call rather than the field default.
@@ -91,6 +95,7 @@ public class CameraView extends UniComponent<PreviewView> {
         } catch (Exception e) {
             // This only covers failures before or during starting the capture. The capture outcome
             // arrives later through mTakePictureCallback.
+            takePicIng = false;
             onResult(callback, false, "error");
         }
     }
@@ -368,10 +373,9 @@ public class CameraView extends UniComponent<PreviewView> {
     }
 
     /**
-     * Only one capture runs at a time. The flag is cleared only in onImageSaved or onError, so a
-     * call made before either arrives returns here without answering its callback. Because
-     * takePicture already replaced mTakePictureCallback, the earlier caller's result then goes to
-     * the newer callback.
+     * Only one capture runs at a time. The flag is cleared in onImageSaved or onError, or when
+     * starting the capture fails; until then takePicture answers a new call as busy and keeps the
+     * running capture's callback.
      */
     private void onTakePicture(String path) {
         if (takePicIng) {
@@ -452,6 +456,7 @@ public class CameraView extends UniComponent<PreviewView> {
             finishSuccess(path);
         } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
             Exception error = result.getError();
+            onResult(mTakePictureCallback, false, error.getMessage());
         }
     }
 

@@ -191,16 +191,17 @@ public class CameraViewTest {
 
     @Test
     public void takePictureAnswersACaptureErrorAndDestroyReleasesTheCamera() throws Exception {
+        camera.takePicture(reply, JSON.parseObject("{}"));
         load("{}");
         camera.takePicture(reply, JSON.parseObject("{}"));
-        Devices.waitUntil(() -> !replies.isEmpty(), 1000);
-        assertEquals(List.of("{\"msg\":\"Camera is not started\",\"ok\":false}"), replies);
+        Devices.waitUntil(() -> replies.size() > 1, 1000);
+        assertEquals(List.of("{\"msg\":\"error\",\"ok\":false}", "{\"msg\":\"Camera is not started\",\"ok\":false}"), replies);
         assertLens(CameraSelector.LENS_FACING_FRONT);
         camera.takePicture(reply, JSON.parseObject("{\"scaleW\": 3, \"scaleH\": 4}"));
         Devices.waitUntil(() -> false, 500);
         camera.onActivityDestroy();
         assertLens(-1);
-        assertEquals("{\"msg\":\"Camera is closed.\",\"ok\":false}", replies.get(1));
+        assertEquals("{\"msg\":\"Camera is closed.\",\"ok\":false}", replies.get(2));
     }
 
     /** Robolectric's camera saves no image: this capture writes a 40 x 60 picture of noise that EXIF turns by 90 degrees. */
@@ -264,6 +265,10 @@ public class CameraViewTest {
             end++;
         }
         assertEquals(jpeg.length - 2, end);
+        new File(path).delete();
+        crop = Robolectric.buildActivity(CropImageActivity.class, request).setup().get();
+        camera.onActivityResult(203, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(replies.get(1), replies.get(1).startsWith("{\"msg\":\"" + path) && replies.get(1).endsWith(",\"ok\":false}"));
     }
 
     /** Robolectric has no face detector: this one finds the face that the test places. */
