@@ -85,7 +85,11 @@ public class FirmwareDownloader {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                handler.sendError(ERROR_NETWORK);
+                if (call.isCanceled()) {
+                    handler.sendCancel();
+                } else {
+                    handler.sendError(ERROR_NETWORK);
+                }
             }
 
             @Override
@@ -133,8 +137,8 @@ public class FirmwareDownloader {
                 } catch (IOException e) {
                     e.printStackTrace();
 
-                    // A cleared call means the download was cancelled
-                    if (FirmwareDownloader.this.call == null) {
+                    // A cancelled call means the download was cancelled
+                    if (call.isCanceled()) {
                         handler.sendCancel();
                     } else {
                         handler.sendError(ERROR_DOWNLOAD_FAILED);

@@ -66,6 +66,9 @@ public class FirmwareDownloaderTest {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
+        server.createContext("/late/", exchange -> {
+            // never answers
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         downloader.setListener(new FirmwareDownloader.DownloadListener() {
@@ -137,9 +140,12 @@ public class FirmwareDownloaderTest {
     }
 
     @Test
-    public void cancelDuringADownloadIsReported() throws Exception {
+    public void cancelBeforeOrDuringADownloadIsReported() throws Exception {
         downloader.download(base + "/fw/slow.bin");
         assertTrue(Devices.waitUntil(() -> !outcomes.isEmpty(), 5000));
+        downloader.cancelDownload();
+        assertEquals("cancel", last());
+        downloader.download(base + "/late/fw.bin");
         downloader.cancelDownload();
         assertEquals("cancel", last());
     }
