@@ -445,7 +445,7 @@ public class CameraView extends UniComponent<PreviewView> {
 
         // Results for other request codes are ignored after the superclass sees them. A cancelled
         // crop sends nothing to mTakePictureCallback.
-        if (requestCode != 203) {
+        if (requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             return;
         }
 
