@@ -55,13 +55,13 @@ public interface MeetingApi {
             public T apply(ResponseBody responseBody) throws Exception {
                 // string() consumes the body, so this function can decode a given ResponseBody
                 // only once.
-                Base base = GsonHel.dataObject(responseBody.string(), cls);
+                Base<T> base = GsonHel.dataObject(responseBody.string(), cls);
                 if (base.errCode != 0) {
                     throw new RXRetrofitException(base.errCode, base.errDlt);
                 } else if (base.data == null) {
                     return cls.newInstance();
                 }
-                return (T) base.data;
+                return base.data;
             }
         };
     }
