@@ -139,6 +139,6 @@ public class StartExample {
         meetingVM.roomMetadata.setValue(metadata);
         meeting.inviteUser(meetingVM);
         meeting.endCall();
-        System.out.println("meeting screen open after endCall: " + (MeetingHomeActivity.install != null));
+        System.out.println("meeting screen open after endCall: " + (MeetingHomeActivity.instance != null));
     }
 }

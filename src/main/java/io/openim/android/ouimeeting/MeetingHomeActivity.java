@@ -7,10 +7,10 @@ import io.openim.android.ouimeeting.databinding.ActivityMeetingHomeBinding;
 
 /**
  * The meeting home screen, opened by MeetingModule.startMeeting with the "customType" extra. While
- * it is open it is reachable as {@link #install}, so that MeetingModule.endCall can finish it.
+ * it is open it is reachable as {@link #instance}, so that MeetingModule.endCall can finish it.
  */
 public class MeetingHomeActivity extends Activity {
-    public static MeetingHomeActivity install;
+    public static MeetingHomeActivity instance;
 
     private ActivityMeetingHomeBinding view;
 
@@ -19,13 +19,13 @@ public class MeetingHomeActivity extends Activity {
         super.onCreate(savedInstanceState);
         view = ActivityMeetingHomeBinding.inflate(getLayoutInflater());
         setContentView(view.getRoot());
-        install = this;
+        instance = this;
     }
 
     @Override
     protected void onDestroy() {
-        if (install == this) {
-            install = null;
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }

@@ -61,9 +61,9 @@ public class MeetingModule extends UniModule {
     public  void endCall() {
         // The static reference is cleared after finishing, so a repeated call does not finish it
         // again. The dismiss event is fired to JS even when no screen was open.
-        if(MeetingHomeActivity.install!=null){
-            MeetingHomeActivity.install.finish();
-            MeetingHomeActivity.install = null;
+        if(MeetingHomeActivity.instance!=null){
+            MeetingHomeActivity.instance.finish();
+            MeetingHomeActivity.instance = null;
         }
         mUniSDKInstance.fireGlobalEventCallback("dismiss", null);
     }

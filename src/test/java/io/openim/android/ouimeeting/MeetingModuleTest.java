@@ -78,10 +78,10 @@ public class MeetingModuleTest {
         assertEquals(String.valueOf(page.getTaskId()), extra.get("taskId"));
 
         MeetingHomeActivity screen = Robolectric.buildActivity(MeetingHomeActivity.class, intent).setup().get();
-        assertSame(screen, MeetingHomeActivity.install);
+        assertSame(screen, MeetingHomeActivity.instance);
         module.endCall();
         assertTrue(screen.isFinishing());
-        assertNull(MeetingHomeActivity.install);
+        assertNull(MeetingHomeActivity.instance);
         assertEquals(List.of("dismiss null"), events);
     }
 
