@@ -158,7 +158,7 @@ public class FitCloudWatchModule extends UniModule {
             mScanDisposable.dispose();
         }
         
-        final Map<String, Boolean> mDeviceCache = new HashMap<>();
+        final Map<String, Boolean> deviceCache = new HashMap<>();
         
         mScanDisposable = rxBleClient.scanBleDevices(scanSettings)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -184,7 +184,7 @@ public class FitCloudWatchModule extends UniModule {
                         }
 
                         if (shouldReport) {
-                            mDeviceCache.put(deviceMac, true);
+                            deviceCache.put(deviceMac, true);
                             
                             JSONObject data = new JSONObject();
                             // A device matched by MAC may have no name, so a placeholder is sent
